@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
         notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         player = MediaPlayer.create(this, notification);
         volumn.setOnProgressChangeListener(this);
+        checkAndRequestPermissions();
     }
 
     /**
