@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
         }
     }
 
-    private void openCamera(){
+    private synchronized void openCamera(){
         try {
 
             camera = android.hardware.Camera.open();
@@ -199,6 +199,20 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
     @Override
     public void onResume() {
         super.onResume();
+    }
+    @Override
+    protected void onDestroy() {
+        // Stops the strobe, the torch and the alarm, so none outlives this screen.
+        shutdown();
+        if (turnStatus) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                handleActionTurnOffFlashLight(this);
+            }else {
+                closeCamera();
+            }
+        }
+        if (player != null) player.release();
+        super.onDestroy();
     }
     /**
      * One strobe tick. Built on the UI thread, run on the scheduler thread.
@@ -240,17 +254,20 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == Constant.PERMISSIONS_REQUEST) {
-            // Checks only the first result; an empty grantResults array would throw.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Checks only the first result; a cancelled request gives an empty array.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "You don't give full permission", Toast.LENGTH_SHORT).show();
             }
         }
     }
     /**
-     * Creates a new looping player each time; sound() releases it when toggled off.
+     * Releases the previous player and creates a new looping one; sound() releases it when
+     * toggled off. There is none when the notification sound cannot be played.
      */
     private void makesound() {
+        if (player != null) player.release();
         player = MediaPlayer.create(MainActivity.this, notification);
+        if (player == null) return;
         player.setLooping(true);
         player.start();
     }
@@ -261,13 +278,13 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
             sound = true;
             makesound();
         } else {
-            player.release();
+            if (player != null) player.release();
             sound = false;
             ImageView img = ((ImageView)v);
             img.setImageResource(R.drawable.ic_notifications_none_white_24dp);
         }
     }
-    private void closeCamera() {
+    private synchronized void closeCamera() {
         try {
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
@@ -286,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
             if (System.currentTimeMillis() - lastPressedTime < 800) {
                 if (player != null) player.release();
                 // Level 0 with no strobe leaves the torch steady on, so it is switched off
-                // directly; otherwise stopping the strobe is enough.
+                // directly; a strobe, even one set back to 0, is stopped as well.
                 if (level == 0) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         handleActionTurnOffFlashLight(MainActivity.this);
@@ -294,7 +311,8 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
                         closeCamera();
                     }
 
-                } else if (scheduledFuture != null) {
+                }
+                if (scheduledFuture != null) {
                     shutdown();
                 }
                 super.finish();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -29,11 +30,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ShadowCameraManager camera;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -44,7 +47,8 @@ public class MainActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -124,6 +128,13 @@ public class MainActivityTest {
         click(R.id.imageView3);
         assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(activity.player)).getState());
         assertEquals(R.drawable.ic_notifications_none_white_24dp, drawn(R.id.imageView3));
+
+        // No notification sound to play (none set): the taps toggle the bell without a crash.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new IOException("none"));
+        click(R.id.imageView3);
+        click(R.id.imageView3);
+        assertEquals(R.drawable.ic_notifications_none_white_24dp, drawn(R.id.imageView3));
     }
 
     @Test
@@ -169,6 +180,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void quittingStopsAStrobeSetBackToZero() throws InterruptedException {
+        click(R.id.imageOnOff);
+        slider().setProgress(10);
+        slider().setProgress(0);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(back);
+        assertTrue(activity.isFinishing());
+        Thread.sleep(100);
+        assertFalse("strobe stopped", waitForTorch(true));
+    }
+
+    @Test
+    public void destroyingTheScreenStopsStrobeAndAlarm() throws InterruptedException {
+        click(R.id.imageOnOff);
+        click(R.id.imageView3);
+        slider().setProgress(10);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(activity.player)).getState());
+        Thread.sleep(100);
+        assertFalse("strobe stopped", waitForTorch(true));
+    }
+
+    @Test
     public void asksForPermissionsAndWarnsWhenDenied() {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Constant.PERMISSIONS_REQUEST, request.requestCode);
@@ -179,5 +214,8 @@ public class MainActivityTest {
         assertEquals(0, ShadowToast.shownToastCount());
         activity.onRequestPermissionsResult(Constant.PERMISSIONS_REQUEST, camera, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("You don't give full permission", ShadowToast.getTextOfLatestToast());
+        // A cancelled request delivers empty arrays.
+        activity.onRequestPermissionsResult(Constant.PERMISSIONS_REQUEST, new String[0], new int[0]);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
