@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
     MediaPlayer player;
     private Camera camera;
     private Camera.Parameters parameters;
-    private DiscreteSeekBar volumn=null;
+    private DiscreteSeekBar strobeSeekBar=null;
     boolean stoped=false;
     int level=0;
     boolean quit=false;
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
     Uri notification ;
     private volatile int levelValue = 0;
     ScheduledFuture<?> scheduledFuture = null;
-    private ScheduledExecutorService rssFeedSchedulerExecutor;
+    private ScheduledExecutorService strobeExecutor;
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         this.level = value;
@@ -67,13 +67,13 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
         if (scheduledFuture !=null ) {
             scheduledFuture.cancel(false);
         }
-        if (rssFeedSchedulerExecutor == null) {
-            rssFeedSchedulerExecutor = Executors.newSingleThreadScheduledExecutor();
+        if (strobeExecutor == null) {
+            strobeExecutor = Executors.newSingleThreadScheduledExecutor();
         }
         // Each tick lights the torch for half the period, then waits the other half before the
         // next tick; at slider value 0 the period is 1200, so the torch is on 600 ms and off 600
         // ms.
-        scheduledFuture =rssFeedSchedulerExecutor.scheduleWithFixedDelay(new Runner(period/2), 1, period/2, TimeUnit.MILLISECONDS);
+        scheduledFuture =strobeExecutor.scheduleWithFixedDelay(new Runner(period/2), 1, period/2, TimeUnit.MILLISECONDS);
 
     }
 
@@ -98,13 +98,13 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
         setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        volumn=(DiscreteSeekBar) findViewById(R.id.seekBar);
+        strobeSeekBar=(DiscreteSeekBar) findViewById(R.id.seekBar);
         imgSound = (ImageView) findViewById(R.id.imageView3);
-        volumn.setEnabled(false);
+        strobeSeekBar.setEnabled(false);
 
         notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         player = MediaPlayer.create(this, notification);
-        volumn.setOnProgressChangeListener(this);
+        strobeSeekBar.setOnProgressChangeListener(this);
         checkAndRequestPermissions();
     }
 
@@ -133,8 +133,8 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
         if (!turnStatus) {
             quit = false;
         turnStatus = true;
-        volumn.setVisibility(View.VISIBLE);
-        volumn.setEnabled(true);
+        strobeSeekBar.setVisibility(View.VISIBLE);
+        strobeSeekBar.setEnabled(true);
         imgOnOff.setImageResource(R.drawable.on);
         // API 23 and up uses the camera2 torch, which needs no open camera; older devices open the
         // camera and hold it in torch mode.
@@ -145,9 +145,9 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
         }
     } else {
             turnStatus = false;
-            volumn.setVisibility(View.GONE);
+            strobeSeekBar.setVisibility(View.GONE);
             imgOnOff.setImageResource(R.drawable.off);
-            volumn.setEnabled(false);
+            strobeSeekBar.setEnabled(false);
             stoped=true;
         if (Build.VERSION.SDK_INT >= 23) {
             handleActionTurnOffFlashLight(this);
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
         quit=true;
             // Resetting the slider can fire onProgressChanged, which schedules a new strobe task;
             // shutdown() runs after it so that task is stopped too.
-            volumn.setProgress(0);
+            strobeSeekBar.setProgress(0);
             // Stops the executor and clears its reference, so the next slider change creates a new
             // one.
             shutdown();
@@ -174,11 +174,11 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
      * Does nothing until a strobe task has been scheduled at least once.
      */
     void shutdown() {
-        if (scheduledFuture != null && rssFeedSchedulerExecutor != null) {
+        if (scheduledFuture != null && strobeExecutor != null) {
             try {
             scheduledFuture.cancel(false);
-            rssFeedSchedulerExecutor.shutdownNow();
-            rssFeedSchedulerExecutor=null;
+            strobeExecutor.shutdownNow();
+            strobeExecutor=null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
