@@ -108,10 +108,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
         checkAndRequestPermissions();
     }
 
-    /**
-     * The parameter name shadows the View type inside this method.
-     */
-    public void readInfo(View View) {
+    public void readInfo(View v) {
         Uri uri = Uri.parse(Constant.Policy);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -342,17 +339,17 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
      * otherwise it asks for the missing ones and returns false.
      */
     private  boolean checkAndRequestPermissions() {
-        int permissionFg = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int permissionFgA = ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT);
-        int permissionFgI = ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
+        int cameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int fingerprintPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT);
+        int internetPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionFgA != PackageManager.PERMISSION_GRANTED) {
+        if (fingerprintPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.USE_FINGERPRINT);
         }
-        if (permissionFg != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (permissionFgI != PackageManager.PERMISSION_GRANTED) {
+        if (internetPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.INTERNET);
         }
         if (!listPermissionsNeeded.isEmpty()) {

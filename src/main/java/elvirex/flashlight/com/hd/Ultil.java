@@ -12,11 +12,11 @@ public class Ultil {
         context.startActivity(Intent.createChooser(sendIntent, subject));
     }
     /**
-     * Appends the strobe period in milliseconds to level1 and a level index to level2. Values
+     * Appends the strobe period in milliseconds to period and a level index to index. Values
      * below 1 give 1200 ms, 9 and 10 give 90 ms, and anything above 10 gives period 0 with index
      * 0.
      */
-    public static void getLevel(int level,StringBuffer level1,StringBuffer level2) {
+    public static void getLevel(int level,StringBuffer period,StringBuffer index) {
         int levelInt=0;
         int levelindex=9;
         if(level<1) {
@@ -67,7 +67,7 @@ public class Ultil {
 
         // Results go back as text in the caller's buffers, which should be empty when passed in so
         // the text parses as one number.
-        level1.append(""+levelInt);
-        level2.append(""+levelindex);
+        period.append(levelInt);
+        index.append(levelindex);
     }
 }
