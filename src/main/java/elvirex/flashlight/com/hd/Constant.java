@@ -2,8 +2,7 @@ package elvirex.flashlight.com.hd;
 
 public class Constant {
     /**
-     * Milliseconds; the same 800 ms double-press window is also written out in
-     * MainActivity.onKeyDown.
+     * Milliseconds; the double-press window MainActivity.onKeyDown gives the back key to quit.
      */
     public static final int PERIOD = 800;
     public static String Policy = "https://policy-site.example/privacy-policy/";

@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
 
             // A second back press within 800 ms quits; any earlier press only records the time and
             // shows the hint.
-            if (System.currentTimeMillis() - lastPressedTime < 800) {
+            if (System.currentTimeMillis() - lastPressedTime < Constant.PERIOD) {
                 if (player != null) player.release();
                 // Level 0 with no strobe leaves the torch steady on, so it is switched off
                 // directly; a strobe, even one set back to 0, is stopped as well.
