@@ -309,9 +309,7 @@ public class MainActivity extends AppCompatActivity implements DiscreteSeekBar.O
                     }
 
                 }
-                if (scheduledFuture != null) {
-                    shutdown();
-                }
+                shutdown();
                 super.finish();
             }
 
